@@ -99,7 +99,6 @@ public class MelvaLin_2 extends MIDlet implements CommandListener, ItemCommandLi
 			if (command == okCommand) {
 				if (cityField.getString().length() > 1) {
 					checkRegistration();
-					activated = true;
 					if (cityField.getString().compareTo("" + val.hashCode()) == 0) {
 						if (!activated) {
 							doRegistration();
