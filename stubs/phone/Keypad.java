@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -61,10 +62,13 @@ public class Keypad {
 		System.exit(0);
 	}
 
-	/** Waits until MicroEmulator's event thread has handled the events queued so far. */
+	/** Waits until MicroEmulator's event thread has handled the events queued so far; ends the run if it stopped. */
 	static void handled(Display display) throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		display.callSerially(done::countDown);
-		done.await();
+		if (!done.await(10, TimeUnit.SECONDS)) {
+			System.out.println("Event thread stopped");
+			System.exit(1);
+		}
 	}
 }

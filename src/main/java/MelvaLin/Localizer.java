@@ -62,6 +62,7 @@ public final class Localizer
 				
 				// load them
 				loadProperties(inputStream);
+				inputStream.close();
 				return true;
 			}
 		}

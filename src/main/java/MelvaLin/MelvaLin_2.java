@@ -97,7 +97,7 @@ public class MelvaLin_2 extends MIDlet implements CommandListener, ItemCommandLi
 			Item item) {
 		if (item == cityField) {
 			if (command == okCommand) {
-				if (cityField.getString().length() > 1) {
+				if (cityField.getString().trim().length() > 1) {
 					checkRegistration();
 					if (cityField.getString().compareTo("" + val.hashCode()) == 0) {
 						if (!activated) {

@@ -64,12 +64,13 @@ public class MelvaLin_2Test {
 	}
 
 	@Test
-	public void unknownCityGivesNotFoundAndOneCharacterChangesNothing() throws Exception {
+	public void unknownCityGivesNotFoundAndOneCharacterChangesNothingEvenAfterASpace() throws Exception {
 		assertEquals(Arrays.asList(TITLE, TYPE,
 				LABEL, "delz", "DELZ : " + NOT_FOUND,
 				LABEL, "xyzzy", "XYZZY : " + NOT_FOUND,
 				LABEL, "x", "XYZZY : " + NOT_FOUND,
-				ENDED), run("delz", "xyzzy", "x"));
+				LABEL, " x", "XYZZY : " + NOT_FOUND,
+				ENDED), run("delz", "xyzzy", "x", " x"));
 	}
 
 	@Test
