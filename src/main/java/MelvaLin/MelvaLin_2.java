@@ -82,7 +82,7 @@ public class MelvaLin_2 extends MIDlet implements CommandListener, ItemCommandLi
 	 */
 	public Form getForm() {
 		if (form == null) {
-			form = new Form("India STD Codes Mobile Dictionary", new Item[] { getTextField(), getStringItem(), getStringItem1() });
+			form = new Form("India STD Codes Mobile Dictionary", new Item[] { getCityField(), getStatusItem(), getInfoItem() });
 			form.addCommand(getExitCommand());
 			form.setCommandListener(this);
 		}
@@ -144,11 +144,11 @@ public class MelvaLin_2 extends MIDlet implements CommandListener, ItemCommandLi
 	}
 
 	/**
-	 * Returns an initialized instance of textField component.
+	 * Returns an initialized instance of the city field.
 	 *
 	 * @return the initialized component instance
 	 */
-	public TextField getTextField() {
+	public TextField getCityField() {
 		if (cityField == null) {
 			cityField = new TextField("City / STD Code :", null, 32, TextField.ANY);
 			cityField.addCommand(getOkCommand());
@@ -164,7 +164,7 @@ public class MelvaLin_2 extends MIDlet implements CommandListener, ItemCommandLi
 	 *
 	 * @return the initialized component instance
 	 */
-	public StringItem getStringItem() {
+	public StringItem getStatusItem() {
 		if (statusItem == null) {
 			statusItem = new StringItem("", "Type City or STD Code & press OK");
 		}
@@ -176,7 +176,7 @@ public class MelvaLin_2 extends MIDlet implements CommandListener, ItemCommandLi
 	 *
 	 * @return the initialized component instance
 	 */
-	public StringItem getStringItem1() {
+	public StringItem getInfoItem() {
 		if (infoItem == null) {
 			infoItem = new StringItem("",
 					"\u00A9 SAMPLESOFT (This \"Each Phone Must Have\" application is free from SAMPLESOFT & can be distributed for non-commercial use. Find more at  www.dictionary.example)", Item.HYPERLINK);
