@@ -149,9 +149,7 @@ null));
 				buff.append(message.substring(lastInx));
 			}
 		}
-		message = buff.toString();
-		
-		return message;
+		return buff.toString();
 	}
 	
 	private static synchronized void loadProperties(InputStream inS) throws IOException
@@ -205,7 +203,7 @@ break;
 							}
 						}
 						nextLine = nextLine.substring(startPos, nextLine.length());
-						line = new String(loppedLine + nextLine);
+						line = loppedLine + nextLine;
 						strLen = line.length();
 					}
 					
@@ -262,7 +260,7 @@ break;
 		int c;
 		while ((c = ir.read()) != -1)
 		{
-			if ((char) c == '\r' || (char) c == '\n')
+			if (c == '\r' || c == '\n')
 			{
 				return buff.toString();
 			}
